@@ -30,10 +30,9 @@ import com.telderex.fbsdk.wxapi.WXEntryActivity;
 import com.telderex.fbsdk.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import fanta.Kd;
-import fanta.cg;
-import fanta.ha;
-import fanta.mg;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,25 +71,25 @@ public class Api implements ApiInterface {
     public Api(Activity activity, String accessKeyId, String uri) {
         this.accessKeyId = accessKeyId;
         this.activity = activity;
-        Kd.b builder = new Kd.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Adds the access key and, once logged in, the token to every request
-        builder.a(new ha() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public mg intercept(ha.a chain) throws IOException {
-                cg originalRequest = chain.request();
-                cg.a requestBuilder = originalRequest.g();
-                requestBuilder.c("AccessKeyId", Api.this.accessKeyId)
-                        .e(originalRequest.f(), originalRequest.a());
+            public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                Request originalRequest = chain.request();
+                Request.Builder requestBuilder = originalRequest.newBuilder();
+                requestBuilder.header("AccessKeyId", Api.this.accessKeyId)
+                        .method(originalRequest.method(), originalRequest.body());
                 // The token is read on each request, so setToken or logout takes effect on the
                 // next call without rebuilding the client.
                 if (Api.this.token != null) {
-                    requestBuilder.c("Authorization", Api.this.token);
+                    requestBuilder.header("Authorization", Api.this.token);
                 }
-                cg request = requestBuilder.a();
-                return chain.a(request);
+                Request request = requestBuilder.build();
+                return chain.proceed(request);
             }
         });
-        Kd client = builder.b();
+        OkHttpClient client = builder.build();
         // A null or empty uri falls back to the default base URL. Retrofit rejects a base URL that
         // does not end in "/", and relative paths such as account/user/login are appended to it.
         if (uri == null || uri.isEmpty()) {

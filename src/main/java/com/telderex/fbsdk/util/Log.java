@@ -1,13 +1,13 @@
 package com.telderex.fbsdk.util;
 
-import fanta.l9;
+import com.google.gson.Gson;
 
 /**
  * Every line is logged under the tag "FBSDK".
  */
 public class Log {
     private static final String TAG = "FBSDK";
-    private static final l9 GSON = new l9();
+    private static final Gson GSON = new Gson();
 
     public static void e(Object msg) {
         android.util.Log.e(TAG, object2String(msg));
@@ -26,7 +26,7 @@ public class Log {
     }
 
     private static String object2String(Object msg) {
-        // Strings are logged unchanged. Any other object, null included, goes through GSON.m.
-        return msg instanceof String ? (String) msg : GSON.m(msg);
+        // Strings are logged unchanged. Any other object, null included, goes through GSON.toJson.
+        return msg instanceof String ? (String) msg : GSON.toJson(msg);
     }
 }

@@ -1,0 +1,17 @@
+package fanta;
+
+import android.os.Environment;
+
+/**
+ * External storage checks for the config store.
+ */
+public class pp {
+
+    /**
+     * True when external storage is mounted for reading and writing and its directory exists.
+     */
+    public static boolean b() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                && Environment.getExternalStorageDirectory().isDirectory();
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Douyin open SDK (sign-in service, not rebuilt): an authorization request and
+ * its answer.
+ */
+package com.bytedance.sdk.open.aweme.authorize.model;
+
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+
+public class Authorization {
+
+    public static class Request extends BaseReq {
+        public String scope;
+        public String state;
+    }
+
+    public static class Response extends BaseResp {
+        public String authCode;
+    }
+}

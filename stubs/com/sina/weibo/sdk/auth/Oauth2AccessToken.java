@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Weibo SDK (sign-in service, not rebuilt): the token Weibo grants.
+ */
+package com.sina.weibo.sdk.auth;
+
+public class Oauth2AccessToken {
+    private final String token;
+
+    public Oauth2AccessToken(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the TapTap kit's logger (the code's maker's kit, not fetched): writes to the
+ * Android log.
+ */
+package com.taptap.sdk.kit.internal
+
+import android.util.Log
+
+object TapLogger {
+    fun logi(tag: String, message: String) {
+        Log.i(tag, message)
+    }
+
+    fun loge(tag: String, message: String? = null, throwable: Throwable? = null) {
+        Log.e(tag, message ?: throwable?.message ?: "", throwable)
+    }
+}
