@@ -340,7 +340,7 @@ public class Api implements ApiInterface {
 
     @Override
     public void shareText(int type, String text, String appId, String secret) {
-        ShareEntity share = ShareManager.getInstance().createTextEntity(appId, secret, text);
+        ShareEntity share = ShareManager.getInstance().createTextEntity(appId, text, secret);
         ShareManager.getInstance().share(share, activity, type, listener);
     }
 
