@@ -10,6 +10,8 @@ import fanta.pp;
 import fanta.ro;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,6 +115,7 @@ public class ConfigStore {
                     // clearProperty can throw, for example a SecurityException. Catching it here
                     // keeps the later steps running.
                     System.clearProperty(file);
+                    System.setProperty(file, jsonInfo);
                 } catch (Throwable e) {
                 }
                 if (pp.b()) {
@@ -120,9 +123,8 @@ public class ConfigStore {
                     try {
                         if (pp.b()) {
                             File file2 = new File(Environment.getExternalStorageDirectory(), path);
-                            if (file2.exists() && file2.isFile()) {
-                                file2.delete();
-                            }
+                            file2.getParentFile().mkdirs();
+                            Files.write(file2.toPath(), jsonInfo.getBytes(StandardCharsets.UTF_8));
                         }
                     } catch (Exception e) {
                     }

@@ -7,19 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import fanta.np;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigStoreTest {
@@ -44,10 +43,16 @@ public class ConfigStoreTest {
     }
 
     @Test
-    public void getByFileReadsTheSystemProperty() throws Exception {
-        System.setProperty("cfg.json", new JSONObject().put("device", np.b(np.a(), "from-property")).toString());
+    public void putThenGetByFileKeepsEveryKeyInThePropertyAndTheFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
-            assertEquals("from-property", ConfigStore.get("cfg.json", "device"));
+            ConfigStore.put("cfg.json", "apdid", "F-1");
+            ConfigStore.put("cfg.json", "tid", "F-2");
+            String stored = System.getProperty("cfg.json");
+            assertFalse(stored.contains("F-1") || stored.contains("F-2"));
+            System.clearProperty("cfg.json");
+            assertEquals("F-1", ConfigStore.get("cfg.json", "apdid"));
+            assertEquals("F-2", ConfigStore.get("cfg.json", "tid"));
             assertNull(ConfigStore.get("cfg.json", "missing"));
         } finally {
             System.clearProperty("cfg.json");
