@@ -3,7 +3,8 @@
  * start QQ (package com.tencent.mobileqq) for a result; QQ's answer comes back only as that
  * activity result, which the host hands to onActivityResultData: a result other than RESULT_OK or
  * without data is a cancel, an "error_code" extra an error, and otherwise the
- * "response" extra is QQ's JSON answer.
+ * "response" extra is QQ's JSON answer. shareToQQ checks its params first: without a "req_type"
+ * it starts nothing and answers onError(-6) at once, inside the call.
  */
 package com.tencent.tauth;
 
@@ -44,6 +45,10 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        if (!params.containsKey("req_type")) {
+            listener.onError(new UiError(-6));
+            return;
+        }
         Intent intent = new Intent("com.tencent.tauth.SHARE").setPackage(QQ_PACKAGE)
                 .putExtra("appId", appId).putExtras(params);
         activity.startActivityForResult(intent, REQUEST_SHARE);

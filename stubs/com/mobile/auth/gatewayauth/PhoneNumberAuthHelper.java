@@ -3,7 +3,8 @@
  * page and the carrier's gateway are not here: getLoginToken waits for the page's answer, the
  * broadcast ACTION_TOKEN_RESULT with extras "code" and "token", and hands it to the
  * TokenResultListener on the main looper as JSON text, 600000 and 600001 as a success and every
- * other code as a failure. The page-setting calls change nothing that is drawn.
+ * other code as a failure. 600001 (the page opened) is followed by the page's final answer, so
+ * it keeps waiting. The page-setting calls change nothing that is drawn.
  */
 package com.mobile.auth.gatewayauth;
 
@@ -62,8 +63,10 @@ public class PhoneNumberAuthHelper {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
-                context.unregisterReceiver(this);
                 String code = intent.getStringExtra("code");
+                if (!"600001".equals(code)) {
+                    context.unregisterReceiver(this);
+                }
                 String result;
                 try {
                     result = new JSONObject().put("code", code).put("token", intent.getStringExtra("token")).toString();

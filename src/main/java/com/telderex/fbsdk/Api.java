@@ -205,7 +205,7 @@ public class Api implements ApiInterface {
                 }
                 TokenReception rcp = response.body();
                 if (rcp == null) {
-                    msg = "response body is null";
+                    msg = msg != null ? msg : "response body is null";
                 } else if (rcp.getCode() != 0) {
                     msg = String.format(Locale.getDefault(), "login error, %d %s",
                             rcp.getCode(), rcp.getMessage());
@@ -632,8 +632,7 @@ public class Api implements ApiInterface {
     private void wechatPay(String orderInfo) {
         try {
             // orderInfo must be JSON with appid, partnerid, prepayid, noncestr, timestamp, package
-            // and sign. A missing key throws JSONException, which is only logged and shown as a
-            // Toast.
+            // and sign. A missing key throws JSONException, which is reported as a pay failure.
             JSONObject json = new JSONObject(orderInfo);
             PayReq req = new PayReq();
             req.appId = json.getString("appid");
@@ -658,6 +657,7 @@ public class Api implements ApiInterface {
             onPayFailure(msg);
         } catch (JSONException e) {
             error("JSON 解析异常", e);
+            listener.onPayFailure("JSON 解析异常");
         }
     }
 

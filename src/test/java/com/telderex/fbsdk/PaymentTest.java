@@ -1,8 +1,14 @@
 package com.telderex.fbsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,12 +16,17 @@ import com.alipay.sdk.app.PayTask;
 import com.telderex.fbsdk.ui.PaymentMethodDialog;
 import com.telderex.fbsdk.wxapi.WXPayEntryActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 public class PaymentTest extends SdkHarness {
@@ -63,6 +74,39 @@ public class PaymentTest extends SdkHarness {
     public void wechatPayWithoutWechatFails() throws Exception {
         payWith(R.id.dialog_wechat);
         assertEquals("onPayFailure:请确认微信安装正确", awaitEvents(1).get(0));
+    }
+
+    @Test
+    public void wechatOrderInfoThatIsNotJsonFailsThePay() throws Exception {
+        HttpServer order = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        order.createContext("/", exchange -> {
+            byte[] body = "{\"code\":0,\"orderInfo\":\"not json\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        order.start();
+        api = new Api(activity, "key-1", "http://127.0.0.1:" + order.getAddress().getPort() + "/");
+        api.setListener(recorder);
+        api.setToken("token-1");
+        payWith(R.id.dialog_wechat);
+        assertEquals("onPayFailure:JSON 解析异常", awaitEvents(1).get(0));
+        order.stop(0);
+    }
+
+    @Test
+    public void dialogRestoredAfterTheProcessDiedIsRemoved() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        new Api(host.get(), "key-1", server.url()).pay("gem-1", "Gem pack", 1999, "extra-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        host.pause().saveInstanceState(saved).stop();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity restored = Robolectric.buildActivity(Activity.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(restored.getFragmentManager().findFragmentByTag("missiles"));
     }
 
     @Test

@@ -31,6 +31,11 @@ public abstract class SdkHarness {
     protected Activity activity;
     protected Api api;
     protected final List<String> events = new ArrayList<>();
+    protected final FbSdkListener recorder = (FbSdkListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] { FbSdkListener.class }, (proxy, method, args) -> {
+                events.add(method.getName() + (args == null ? "" : ":" + args[0]));
+                return null;
+            });
 
     @Before
     public void startSdk() throws Exception {
@@ -38,11 +43,7 @@ public abstract class SdkHarness {
         server.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         api = new Api(activity, "key-1", server.url());
-        api.setListener((FbSdkListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] { FbSdkListener.class }, (proxy, method, args) -> {
-                    events.add(method.getName() + (args == null ? "" : ":" + args[0]));
-                    return null;
-                }));
+        api.setListener(recorder);
     }
 
     @After

@@ -67,6 +67,8 @@ public class ShareTest extends SdkHarness {
         assertEquals(png, sent.intent.getStringExtra("imageLocalUrl"));
         QQManager.getInstance().onActivityResult(sent.requestCode, Activity.RESULT_OK, new Intent().putExtra("response", "{}"));
         assertEquals("onShareSucceed:", awaitEvents(1).get(0));
+        api.shareText(4, "hello qq", "app", "secret");
+        assertEquals("onShareFailure:-6", awaitEvents(2).get(1));
     }
 
     @Test

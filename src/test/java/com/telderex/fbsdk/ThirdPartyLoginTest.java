@@ -57,6 +57,7 @@ public class ThirdPartyLoginTest extends SdkHarness {
         blankActivityLogin(2, Activity.RESULT_OK, new Intent().putExtra("error_code", -6));
         assertEquals(Arrays.asList("onLoginSuccess:qq-token", "onLoginFailure:登录失败", "onLoginFailure:UserCancel",
                 "onLoginFailure:-6"), awaitEvents(4));
+        assertTrue(Robolectric.buildActivity(FBBlankActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -107,6 +108,16 @@ public class ThirdPartyLoginTest extends SdkHarness {
         mobileAnswer("600011", null);
         assertEquals(Arrays.asList("onLoginSuccess:mobile-token", "onLoginFailure:UserCanel", "onLoginFailure:failure"), awaitEvents(3));
         assertFalse(api.isSupportAuth(9));
+    }
+
+    @Test
+    public void mobileCancelAfterThePageOpensLeavesThePolicyUnagreed() throws Exception {
+        api.registerChannel(9, "sdk-info", null);
+        api.login(9);
+        mobileAnswer("600001", null);
+        mobileAnswer("700000", null);
+        assertEquals("onLoginFailure:UserCanel", awaitEvents(1).get(0));
+        assertFalse(activity.getSharedPreferences("base", Context.MODE_PRIVATE).getBoolean("isAgreePolicy", false));
     }
 
     @Test

@@ -170,7 +170,7 @@ public class MobileManager {
                     .setLogBtnOffsetY(h10*5)
                     .setLogBtnHeight(sloganOffsetY)
                     .setSwitchOffsetY(h10*7)
-                    .setLogBtnMarginLeftAndRight((mScreenHeightDp - 339)/2)
+                    .setLogBtnMarginLeftAndRight((mScreenWidthDp - 339)/2)
                     .setLogBtnWidth(339)
                     .create());
         }
@@ -249,18 +249,17 @@ public class MobileManager {
                 hideLoadingDialog();
                 mPhoneNumberAuthHelper.hideLoginLoading();
 
-                // Persisting agreement here means the next auth page opens with the privacy box
-                // already checked.
-                SharedPreferences base = mContext.getSharedPreferences("base", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = base.edit();
-                editor.putBoolean("isAgreePolicy", true);
-                editor.commit();
-
                 try {
                     TokenRet ret = TokenRet.fromJson(s);
                     // 600001：授权页唤起成功，无需处理
                     if("600001".equals(ret.getCode())) { }
                     else if("600000".equals(ret.getCode())) {
+                        // Persisting agreement here means the next auth page opens with the
+                        // privacy box already checked.
+                        SharedPreferences base = mContext.getSharedPreferences("base", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = base.edit();
+                        editor.putBoolean("isAgreePolicy", true);
+                        editor.commit();
                         // The page is closed before the caller is told about the success.
                         mPhoneNumberAuthHelper.quitLoginPage();
                         onAuthResp(0, ret.getToken());

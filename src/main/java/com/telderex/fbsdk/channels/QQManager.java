@@ -50,8 +50,8 @@ public class QQManager {
     }
 
     public void authorize(Activity activity, FbSdkListener listener) {
-        mTencent.login(activity, "all", mListener);
         mLoginHandler = listener;
+        mTencent.login(activity, "all", mListener);
     }
 
     /**
@@ -69,13 +69,13 @@ public class QQManager {
     }
 
     public void share(Activity activity, ShareEntity entity, FbSdkListener listener) {
-        mTencent.shareToQQ(activity, ShareEntityToBundle(entity), mListener);
         mShareHandler = listener;
+        mTencent.shareToQQ(activity, ShareEntityToBundle(entity), mListener);
     }
 
     public void shareMessage(Activity activity, Bundle params, FbSdkListener listener) {
-        mTencent.shareToQQ(activity, params, mListener);
         mShareHandler = listener;
+        mTencent.shareToQQ(activity, params, mListener);
     }
 
     /**
@@ -143,7 +143,7 @@ public class QQManager {
         @Override
         public void onWarning(int warningCode) {
             // Only warning -19 is handled. It notifies the share handler without clearing it.
-            if (-19 == warningCode) {
+            if (-19 == warningCode && mShareHandler != null) {
                 mShareHandler.onShareFailure("NeedFileProviderQQ");
             }
         }

@@ -36,7 +36,11 @@ public class FBBlankActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Runs on every start, including a return from the launched flow, so OnActivityStart can
-        // fire more than once.
+        // fire more than once. Recreated without a listener, it has no flow to host and finishes.
+        if (FBBlankActivity._listener == null) {
+            finish();
+            return;
+        }
         FBBlankActivity._listener.OnActivityStart(this);
     }
 

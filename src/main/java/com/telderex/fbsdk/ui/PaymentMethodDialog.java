@@ -2,6 +2,7 @@ package com.telderex.fbsdk.ui;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.os.BadParcelableException;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.Gravity;
@@ -124,8 +125,14 @@ public class PaymentMethodDialog extends DialogFragment implements View.OnClickL
             totalAmount.setText(formatted);
 
             // The listener is Parcelable so it can travel in the arguments and come back after the
-            // fragment is recreated.
-            onResponseListener = arguments.getParcelable("onResponseListener");
+            // fragment is recreated in the same process. After the process died it cannot be
+            // read back, and the dialog, with no one to answer, is removed without being shown.
+            try {
+                onResponseListener = arguments.getParcelable("onResponseListener");
+            } catch (BadParcelableException e) {
+                setShowsDialog(false);
+                dismiss();
+            }
         }
 
         // Restores the selection and its check marks. Without saved state, the first check-mark
