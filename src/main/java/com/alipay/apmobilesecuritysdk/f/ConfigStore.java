@@ -3,11 +3,11 @@ package com.alipay.apmobilesecuritysdk.f;
 import android.content.Context;
 import android.os.Environment;
 
-import fanta.To;
-import fanta.dq;
-import fanta.np;
-import fanta.pp;
-import fanta.ro;
+import fanta.ConfigCipher;
+import fanta.ConfigFile;
+import fanta.ExternalStorage;
+import fanta.Prefs;
+import fanta.Strings;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,22 +24,21 @@ import org.json.JSONObject;
 public class ConfigStore {
 
     /**
-     * Returns null if the context is null, if either name fails the ro.d check, if the stored
-     * value fails it, or if any step throws. Otherwise it returns the value passed through np.f.
+     * Returns null if the context is null, if either name is blank, if the stored value is blank,
+     * or if any step throws. Otherwise it returns the value passed through ConfigCipher.decrypt.
      */
     public static String get(Context context, String fileName, String key) {
         String res = null;
-        if (context == null || ro.d(fileName) || ro.d(key)) {
+        if (context == null || Strings.isBlank(fileName) || Strings.isBlank(key)) {
             // file名为空或者key为空
             return res;
         }
         try {
-            String value2 = dq.a(context, fileName, key, "");
-            if (ro.d(value2)) {
+            String storedValue = Prefs.getString(context, fileName, key, "");
+            if (Strings.isBlank(storedValue)) {
                 return null;
             }
-            String value3 = np.f(np.a(), value2);
-            res = value3;
+            res = ConfigCipher.decrypt(ConfigCipher.key(), storedValue);
         } catch (Throwable e) {
         }
 
@@ -52,19 +51,18 @@ public class ConfigStore {
      */
     public static String get(String file, String key) {
         synchronized (ConfigStore.class) {
-            if (ro.d(file) || ro.d(key)) {
+            if (Strings.isBlank(file) || Strings.isBlank(key)) {
                 return null;
             }
             try {
-                String fileValue = To.a(file);
-                if (!ro.d(fileValue)) {
+                String fileValue = ConfigFile.read(file);
+                if (!Strings.isBlank(fileValue)) {
                     JSONObject jsonObject = new JSONObject(fileValue);
                     String jsonString = jsonObject.getString(key);
-                    if (ro.d(jsonString)) {
+                    if (Strings.isBlank(jsonString)) {
                         return null;
                     }
-                    String decodeResult = np.f(np.a(), jsonString);
-                    return decodeResult;
+                    return ConfigCipher.decrypt(ConfigCipher.key(), jsonString);
                 }
             } catch (Throwable e) {
             }
@@ -73,42 +71,42 @@ public class ConfigStore {
     }
 
     /**
-     * Does nothing if the context is null or either name fails the ro.d check. The value goes
-     * through np.b before it is stored, and any failure is dropped silently.
+     * Does nothing if the context is null or either name is blank. The value goes through
+     * ConfigCipher.encrypt before it is stored, and any failure is dropped silently.
      */
     public static void put(Context conext, String spName, String key, String value) {
-        if (ro.d(spName) || ro.d(key) || conext == null) {
+        if (Strings.isBlank(spName) || Strings.isBlank(key) || conext == null) {
             return;
         }
         try {
-            value = np.b(np.a(), value);
+            value = ConfigCipher.encrypt(ConfigCipher.key(), value);
             Map<String, String> hashMap = new HashMap<String, String>();
             hashMap.put(key, value);
-            dq.b(conext, spName, hashMap);
+            Prefs.putStrings(conext, spName, hashMap);
         } catch (Throwable e) {
         }
     }
 
     public static void put(String file, String key, String value) {
         synchronized (ConfigStore.class) {
-            if (ro.d(file) || ro.d(key)) {
+            if (Strings.isBlank(file) || Strings.isBlank(key)) {
                 return;
             }
             try {
                 // put 时读一次
-                String fileValue = To.a(file);
+                String fileValue = ConfigFile.read(file);
                 // 生成一个新的json
                 JSONObject jsonObject = new JSONObject();
                 // Existing content that cannot be parsed is replaced by an empty object instead of
                 // ending the update.
-                if (ro.g(fileValue)) {
+                if (Strings.isNotBlank(fileValue)) {
                     try {
                         jsonObject = new JSONObject(fileValue);
                     } catch (Exception e) {
                         jsonObject = new JSONObject();
                     }
                 }
-                value = np.b(np.a(), value);
+                value = ConfigCipher.encrypt(ConfigCipher.key(), value);
                 jsonObject.put(key, value);
                 String jsonInfo = jsonObject.toString();
                 try {
@@ -118,13 +116,13 @@ public class ConfigStore {
                     System.setProperty(file, jsonInfo);
                 } catch (Throwable e) {
                 }
-                if (pp.b()) {
+                if (ExternalStorage.isUsable()) {
                     String path = ".SystemConfig" + File.separator + file;
                     try {
-                        if (pp.b()) {
-                            File file2 = new File(Environment.getExternalStorageDirectory(), path);
-                            file2.getParentFile().mkdirs();
-                            Files.write(file2.toPath(), jsonInfo.getBytes(StandardCharsets.UTF_8));
+                        if (ExternalStorage.isUsable()) {
+                            File configFile = new File(Environment.getExternalStorageDirectory(), path);
+                            configFile.getParentFile().mkdirs();
+                            Files.write(configFile.toPath(), jsonInfo.getBytes(StandardCharsets.UTF_8));
                         }
                     } catch (Exception e) {
                     }

@@ -15,10 +15,10 @@ public final class TaskQueue {
      * Every task is queued. A worker thread is started only when worker is null, so later calls
      * only enqueue while it is set.
      */
-    public final synchronized void execute(Runnable paramRunnable) {
-        tasks.add(paramRunnable);
+    public final synchronized void execute(Runnable task) {
+        tasks.add(task);
         if (worker == null) {
-            worker = new Thread(new c(this));
+            worker = new Thread(new TaskWorker(this));
             worker.start();
         }
 

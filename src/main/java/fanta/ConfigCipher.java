@@ -11,18 +11,18 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts config values with AES/CBC under a key derived from a(). The random IV is stored in
+ * Encrypts config values with AES/CBC under a key derived from key(). The random IV is stored in
  * front of the cipher text, and the whole is Base64 text.
  */
-public class np {
+public class ConfigCipher {
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static final int IV_SIZE = 16;
 
-    public static String a() {
+    public static String key() {
         return "com.alipay.apmobilesecuritysdk.f.ConfigStore";
     }
 
-    public static String b(String key, String value) throws Exception {
+    public static String encrypt(String key, String value) throws Exception {
         byte[] iv = new byte[IV_SIZE];
         new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
@@ -33,7 +33,7 @@ public class np {
         return Base64.getEncoder().encodeToString(out);
     }
 
-    public static String f(String key, String value) throws Exception {
+    public static String decrypt(String key, String value) throws Exception {
         byte[] in = Base64.getDecoder().decode(value);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, secretKey(key), new IvParameterSpec(in, 0, IV_SIZE));

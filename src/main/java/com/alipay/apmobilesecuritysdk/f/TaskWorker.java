@@ -4,10 +4,10 @@ package com.alipay.apmobilesecuritysdk.f;
  * The worker of TaskQueue: runs the queued tasks in order and, once the queue is empty, clears
  * TaskQueue.worker under the queue's lock, so the next execute starts a new worker.
  */
-final class c implements Runnable {
+final class TaskWorker implements Runnable {
     private final TaskQueue queue;
 
-    c(TaskQueue queue) {
+    TaskWorker(TaskQueue queue) {
         this.queue = queue;
     }
 

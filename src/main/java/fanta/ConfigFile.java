@@ -10,15 +10,15 @@ import java.nio.file.Files;
 /**
  * Finds the stored JSON text of a config file name.
  */
-public class To {
+public class ConfigFile {
 
     /**
      * The System property of that name, else the file .SystemConfig/name on external storage when
      * it is usable; null when neither holds it.
      */
-    public static String a(String name) throws IOException {
+    public static String read(String name) throws IOException {
         String value = System.getProperty(name);
-        if (ro.g(value) || !pp.b()) {
+        if (Strings.isNotBlank(value) || !ExternalStorage.isUsable()) {
             return value;
         }
         File file = new File(Environment.getExternalStorageDirectory(), ".SystemConfig" + File.separator + name);
