@@ -24,6 +24,7 @@ import com.telderex.fbsdk.reception.TokenReception;
 import com.telderex.fbsdk.ui.FBBlankActivity;
 import com.telderex.fbsdk.ui.PaymentMethodDialog;
 import com.telderex.fbsdk.util.Log;
+import com.telderex.fbsdk.util.SDKConst;
 import com.telderex.fbsdk.util.ShareEntity;
 import com.telderex.fbsdk.util.ShareManager;
 import com.telderex.fbsdk.wxapi.WXEntryActivity;
@@ -275,19 +276,19 @@ public class Api implements ApiInterface {
         // Channel ids are shared with registerChannel, isInstalled and isSupportAuth. Any id not
         // listed here is ignored, and no callback fires.
         switch (channel) {
-        case 1: // WeChat
+        case SDKConst.Login.CHANNEL_WECHAT:
             WechatManager.getInstance().auth(listener);
             break;
-        case 2: // QQ
+        case SDKConst.Login.CHANNEL_QQ:
             authQQ(activity, listener);
             break;
-        case 3: // Weibo
+        case SDKConst.Login.CHANNEL_WEIBO:
             authWeibo(activity, listener);
             break;
-        case 4: // Douyin
+        case SDKConst.Login.CHANNEL_DOUYIN:
             authDouyin(activity, listener);
             break;
-        case 9: // Mobile
+        case SDKConst.Login.CHANNEL_MOBILE:
             authMobile(activity, listener);
             break;
         }
@@ -398,9 +399,9 @@ public class Api implements ApiInterface {
     private class AlipayHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            // 1 is the only message code that alipayPay sends.
+            // ALIPAY_SDK_PAY_FLAG is the only message code that alipayPay sends.
             switch (msg.what) {
-            case 1:
+            case SDKConst.Pay.ALIPAY_SDK_PAY_FLAG:
                 PayResult result = new PayResult((Map<String, String>) msg.obj);
                 String resultInfo = result.getResult();
                 String resultStatus = result.getResultStatus();
@@ -426,9 +427,9 @@ public class Api implements ApiInterface {
      */
     public boolean isSupportAuth(int channelId) {
         switch (channelId) {
-        case 4: // Douyin
+        case SDKConst.Login.CHANNEL_DOUYIN:
             return DouyinManager.getInstance().isSupportAuth();
-        case 9: // Mobile
+        case SDKConst.Login.CHANNEL_MOBILE:
             return MobileManager.getInstance().isSupportAuth();
         default:
             return false;
@@ -436,21 +437,21 @@ public class Api implements ApiInterface {
     }
 
     /**
-     * Mobile and id 5 always count as installed. Unknown ids return false.
+     * Mobile and Alipay always count as installed. Unknown ids return false.
      */
     public boolean isInstalled(int channelId) {
         switch (channelId) {
-        case 1: // WeChat
+        case SDKConst.Login.CHANNEL_WECHAT:
             return WechatManager.getInstance().isInstalled();
-        case 2: // QQ
+        case SDKConst.Login.CHANNEL_QQ:
             return QQManager.getInstance().isInstalled(activity);
-        case 3: // Weibo
+        case SDKConst.Login.CHANNEL_WEIBO:
             return WeiboManager.getInstance().isInstalled(activity);
-        case 4: // Douyin
+        case SDKConst.Login.CHANNEL_DOUYIN:
             return DouyinManager.getInstance().isInstalled(activity);
-        case 9: // Mobile
+        case SDKConst.Login.CHANNEL_MOBILE:
             return true;
-        case 5:
+        case SDKConst.Login.CHANNEL_ALIPAY:
             return true;
         default:
             return false;
@@ -587,10 +588,10 @@ public class Api implements ApiInterface {
                 // Only 1 (Alipay) and 2 (WeChat) start a payment. With any other method the order
                 // is created, but no payment or callback follows.
                 switch (payMethod) {
-                case 1: // Alipay
+                case SDKConst.Pay.ALIPAY:
                     alipayPay(orderInfo);
                     break;
-                case 2: // WeChat
+                case SDKConst.Pay.WECHAT_PAY:
                     wechatPay(orderInfo);
                     break;
                 default:
@@ -619,7 +620,7 @@ public class Api implements ApiInterface {
             public void run() {
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDKConst.Pay.ALIPAY_SDK_PAY_FLAG;
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
@@ -670,12 +671,12 @@ public class Api implements ApiInterface {
         // Must run before login or pay use a channel. For WeChat it also installs the listeners
         // that its login and pay entry activities report to.
         switch (channel) {
-        case 1: // WeChat
+        case SDKConst.Login.CHANNEL_WECHAT:
             WechatManager.getInstance().registerApp(activity, appId);
             WXEntryActivity.setOnResponseListener(new WechatListener(), appId);
             WXPayEntryActivity.setOnResponseListener(new WechatPayListener(), appId);
             break;
-        case 2: // QQ
+        case SDKConst.Login.CHANNEL_QQ:
             // Any exception from QQ registration is ignored, so a failed QQ setup shows up only
             // when QQ is used.
             try {
@@ -683,13 +684,13 @@ public class Api implements ApiInterface {
             } catch (Exception ignored) {
             }
             break;
-        case 3: // Weibo
+        case SDKConst.Login.CHANNEL_WEIBO:
             WeiboManager.getInstance().registerApp(activity, appId, secret);
             break;
-        case 4: // Douyin
+        case SDKConst.Login.CHANNEL_DOUYIN:
             DouyinManager.getInstance().registerApp(activity, appId);
             break;
-        case 9: // Mobile
+        case SDKConst.Login.CHANNEL_MOBILE:
             MobileManager.getInstance().registerApp(activity, appId);
             break;
         default:

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telderex.fbsdk.FbSdkListener;
 import com.telderex.fbsdk.util.Log;
+import com.telderex.fbsdk.util.SDKConst;
 import com.telderex.fbsdk.util.ShareEntity;
 import com.telderex.fbsdk.util.ShareManager;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -61,11 +62,11 @@ public class WechatManager {
     private int GetSceneByType(int dScene) {
         switch (dScene) {
             default:
-            case 1://微信好友
+            case SDKConst.Share.WECHAT_SESSION://微信好友
                 return SendMessageToWX.Req.WXSceneSession;
-            case 2://微信朋友圈
+            case SDKConst.Share.WECHAT_TIMELINE://微信朋友圈
                 return SendMessageToWX.Req.WXSceneTimeline;
-            case 3://微信收藏
+            case SDKConst.Share.WECHAT_FAVORITE://微信收藏
                 return SendMessageToWX.Req.WXSceneFavorite;
         }
     }

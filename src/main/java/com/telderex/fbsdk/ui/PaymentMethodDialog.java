@@ -78,11 +78,11 @@ public class PaymentMethodDialog extends DialogFragment implements View.OnClickL
             getDialog().cancel();
             return;
         } else if (id == R.id.dialog_wallet) {
-            checked = 0;
+            checked = SDKConst.Pay.WALLET;
         } else if (id == R.id.dialog_zhifubao) {
-            checked = 1;
+            checked = SDKConst.Pay.ALIPAY;
         } else if (id == R.id.dialog_wechat) {
-            checked = 2;
+            checked = SDKConst.Pay.WECHAT_PAY;
         } else if (id == R.id.dialog_confirm_pay) {
             // Reports the current choice first, then dismisses. dismiss() does not trigger
             // onCancel.
