@@ -323,8 +323,6 @@ public class Api implements ApiInterface {
             // reaches the activity later, not this method.
             activity.requestPermissions(new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
         }
-        // Check again if it got permission
-        int hasPermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
             // File does not exist
             if (!new File(path).exists()) {

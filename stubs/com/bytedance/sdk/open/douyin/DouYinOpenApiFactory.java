@@ -34,7 +34,6 @@ public class DouYinOpenApiFactory {
                 Authorization.Response response = new Authorization.Response();
                 response.errorCode = intent.getIntExtra("errCode", -1);
                 response.authCode = intent.getStringExtra("authCode");
-                response.extras = intent.getExtras();
                 handler.onResp(response);
                 return true;
             }

@@ -2,7 +2,6 @@ package com.telderex.fbsdk.channels;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
@@ -52,7 +51,6 @@ public class DouyinManager {
 
         @Override
         public void onResp(BaseResp resp) {
-            Bundle bundle = resp.extras;
             if (resp instanceof Authorization.Response) {
                 Authorization.Response response = (Authorization.Response)resp;
                 onAuthResp(resp.errorCode, response.authCode);
