@@ -235,7 +235,7 @@ public class Api implements ApiInterface {
     public void authQQ(Activity activity, final FbSdkListener hander) {
         // QQ needs the activity result, so the flow runs inside FBBlankActivity, which forwards
         // its results. Authorization starts only once that activity is running.
-        FBBlankActivity.StartBlankFragment(this.activity, new FBBlankActivity.OnActivityResultListener() {
+        FBBlankActivity.start(this.activity, new FBBlankActivity.OnActivityResultListener() {
             @Override
             public void OnActivityResult(int requestCode, int resultCode, Intent data) {
                 QQManager.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -250,7 +250,7 @@ public class Api implements ApiInterface {
 
     public void authWeibo(Activity activity, final FbSdkListener hander) {
         // Same hosting as authQQ, because Weibo also reports back through the activity result.
-        FBBlankActivity.StartBlankFragment(this.activity, new FBBlankActivity.OnActivityResultListener() {
+        FBBlankActivity.start(this.activity, new FBBlankActivity.OnActivityResultListener() {
             @Override
             public void OnActivityResult(int requestCode, int resultCode, Intent data) {
                 WeiboManager.getInstance().onActivityResult(requestCode, resultCode, data);

@@ -242,7 +242,7 @@ public class MobileManager {
         mLoginHandler = null;
     }
 
-    public void sdkInit(String apiDebugString) {
+    public void sdkInit(String sdkInfo) {
         mTokenResultListener = new TokenResultListener() {
             @Override
             public void onTokenSuccess(String s) {
@@ -298,7 +298,7 @@ public class MobileManager {
         // The helper is bound to the registered context and this listener. All token results
         // arrive in the callbacks above.
         mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(mContext, mTokenResultListener);
-        mPhoneNumberAuthHelper.setAuthSDKInfo(apiDebugString);
+        mPhoneNumberAuthHelper.setAuthSDKInfo(sdkInfo);
     }
 
     public void share() {

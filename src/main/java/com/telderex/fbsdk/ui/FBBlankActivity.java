@@ -15,7 +15,7 @@ public class FBBlankActivity extends Activity {
      * startActivity returns before the new activity starts, so the listener is set in time for
      * onStart.
      */
-    public static void StartBlankFragment(Activity current, OnActivityResultListener listener) {
+    public static void start(Activity current, OnActivityResultListener listener) {
         current.startActivity(new Intent(current, FBBlankActivity.class));
         FBBlankActivity._listener = listener;
     }
